@@ -17,6 +17,7 @@ import printcallback.TableCallback;
 import printcallback.TextCallback;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -1529,6 +1530,22 @@ public final class PrinterManager {
 
 
 
+
+    /**
+     * Binds the connection created in the static initializer to the printer service, through the
+     * application context that unbindService2 unbinds from.
+     */
+    public final void bindService2(Context context) {
+        if (context != null && connection != null) {
+            this.context = context;
+            Log.d("ZendeTraLibrary_ZendeTraManager", context.getPackageName() + " bindService!");
+            String action = PrinterServiceStub.DESCRIPTOR;
+            Intent intent = new Intent(action).setPackage(action.substring(0, action.lastIndexOf('.')));
+            context.getApplicationContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        } else {
+            Log.e("ZendeTraLibrary_ZendeTraManager", "bindService parameter must be not null!");
+        }
+    }
 
     /**
      * This unbinds the connection created in the static initializer. It leaves printerService and
