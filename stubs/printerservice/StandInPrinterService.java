@@ -141,17 +141,10 @@ public final class StandInPrinterService extends Binder {
                 String[] cells = data.createStringArray();
                 int[] widths = data.createIntArray();
                 int[] aligns = data.createIntArray();
-                StringBuilder row = new StringBuilder();
                 for (int i = 0; i < cells.length; i++) {
-                    if (code == 92) {
-                        row.append(pad(cells[i], widths[i], aligns[i]));
-                    } else {
-                        p.pending.add(pad(cells[i], widths[i], aligns[i]));
-                    }
+                    cells[i] = pad(cells[i], widths[i], aligns[i]);
                 }
-                if (code == 92) {
-                    p.pending.add(row.toString());
-                }
+                p.pending.addAll(code == 92 ? List.of(String.join("", cells)) : Arrays.asList(cells));
             }
             case 97 -> {
                 data.readInt();
