@@ -67,10 +67,11 @@ public final class PrinterManager {
         // printerId keeps its previous value, which is 0 on a fresh manager.
         if (printerService != null && str != null && !str.equals("") && str.length() != 0) {
             try {
-                // Every later call sends this id. If initPrinter throws, the old id stays in place
-                // and calls go on using it.
+                // Every later call sends this id. If initPrinter throws, the id goes back to 0, as on a
+                // fresh manager, so later calls do not reach the printer chosen before.
                 printerId = ((PrinterServiceProxy) printerService).initPrinter(str);
             } catch (RemoteException remoteException) {
+                printerId = 0;
                 remoteException.printStackTrace();
             }
         }

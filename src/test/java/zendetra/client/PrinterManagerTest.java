@@ -280,6 +280,8 @@ public class PrinterManagerTest {
     @Test
     public void fallsBackWithoutServiceOrWhenCallsFail() {
         PrinterManager.printerService = null;
+        printer.bindService("kitchen");
+        assertEquals(1, printer.printerId);
         assertFallbacks();
         PrinterManager.printerService = PrinterServiceStub.asInterface(new Binder() {
             @Override
@@ -287,12 +289,12 @@ public class PrinterManagerTest {
                 throw new RemoteException("service gone");
             }
         });
+        printer.bindService("kitchen");
+        assertEquals(0, printer.printerId);
         assertFallbacks();
     }
 
     private void assertFallbacks() {
-        printer.bindService("kitchen");
-        assertEquals(1, printer.printerId);
         assertEquals(Arrays.asList("", "", "", "", ""), Arrays.asList(printer.getVersion(), printer.getDeviceId(),
                 printer.getModel(), printer.getFirmwareVersion(), printer.getSerial()));
         assertEquals(Arrays.asList(-1, -1, -1, -1, -1), Arrays.asList(printer.getTemperature(), printer.getBattery(),
