@@ -118,9 +118,7 @@ public final class PrinterManager {
                 // The transaction code picks the remote method, so 2 must stay in step with the
                 // service's own numbering. Flag 0 makes the call synchronous: the thread blocks
                 // until the reply parcel is filled.
-                if (!proxy.remote.transact(2, data, reply, 0)) {
-                    int defaultImplFlag = PrinterServiceStub.defaultImplFlag;
-                }
+                proxy.remote.transact(2, data, reply, 0);
                 // This rethrows any exception the service wrote into the reply. Unchecked ones are
                 // not RemoteException, so they pass the catch below and reach the caller.
                 reply.readException();
@@ -1164,9 +1162,7 @@ public final class PrinterManager {
                 // the transaction code differs, 21 here.
                 data.writeInterfaceToken("com.imin.printer.IZendeTraService");
                 data.writeInt(printerId);
-                if (!proxy.remote.transact(21, data, reply, 0)) {
-                    int defaultImplFlag = PrinterServiceStub.defaultImplFlag;
-                }
+                proxy.remote.transact(21, data, reply, 0);
                 // Exceptions the service reports are rethrown here. Only RemoteException is caught
                 // below.
                 reply.readException();
@@ -1194,9 +1190,7 @@ public final class PrinterManager {
                 // token and id must not change.
                 data.writeInterfaceToken("com.imin.printer.IZendeTraService");
                 data.writeInt(printerId);
-                if (!proxy.remote.transact(38, data, reply, 0)) {
-                    int defaultImplFlag = PrinterServiceStub.defaultImplFlag;
-                }
+                proxy.remote.transact(38, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of feedPaper.
                 reply.readException();
             } finally {
@@ -1222,9 +1216,7 @@ public final class PrinterManager {
                 // This is the same sequence as reset(), with transaction code 35.
                 data.writeInterfaceToken("com.imin.printer.IZendeTraService");
                 data.writeInt(printerId);
-                if (!proxy.remote.transact(35, data, reply, 0)) {
-                    int defaultImplFlag = PrinterServiceStub.defaultImplFlag;
-                }
+                proxy.remote.transact(35, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of cutPaper.
                 reply.readException();
             } finally {
@@ -1250,9 +1242,7 @@ public final class PrinterManager {
                 // This is the same sequence as reset(), with transaction code 39.
                 data.writeInterfaceToken("com.imin.printer.IZendeTraService");
                 data.writeInt(printerId);
-                if (!proxy.remote.transact(39, data, reply, 0)) {
-                    int defaultImplFlag = PrinterServiceStub.defaultImplFlag;
-                }
+                proxy.remote.transact(39, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of printSelfTest.
                 reply.readException();
             } finally {

@@ -9,9 +9,6 @@ public final class PrinterServiceStub {
     /** The interface token every call writes first; the service checks it. */
     public static final String DESCRIPTOR = "com.imin.printer.IZendeTraService";
 
-    /** Read by PrinterManager when a transaction is not handled. */
-    static int defaultImplFlag;
-
     private PrinterServiceStub() {
     }
 
