@@ -111,7 +111,7 @@ public final class PrinterManager {
                 // The interface token has to be written before any argument, because the receiving
                 // AIDL stub checks it before it reads anything else. Keep this exact descriptor
                 // string or the service rejects the call.
-                data.writeInterfaceToken("com.imin.printer.IZendeTraService");
+                data.writeInterfaceToken(PrinterServiceStub.DESCRIPTOR);
                 // The printer id is the only argument. It travels as a plain int and is 0 if
                 // bindService has not stored an id yet.
                 data.writeInt(printerId);
@@ -1160,7 +1160,7 @@ public final class PrinterManager {
             try {
                 // This is the same sequence as reset(), with the token first and then the id. Only
                 // the transaction code differs, 21 here.
-                data.writeInterfaceToken("com.imin.printer.IZendeTraService");
+                data.writeInterfaceToken(PrinterServiceStub.DESCRIPTOR);
                 data.writeInt(printerId);
                 proxy.remote.transact(21, data, reply, 0);
                 // Exceptions the service reports are rethrown here. Only RemoteException is caught
@@ -1188,7 +1188,7 @@ public final class PrinterManager {
             try {
                 // This is the same sequence as reset(), with transaction code 38. The order of
                 // token and id must not change.
-                data.writeInterfaceToken("com.imin.printer.IZendeTraService");
+                data.writeInterfaceToken(PrinterServiceStub.DESCRIPTOR);
                 data.writeInt(printerId);
                 proxy.remote.transact(38, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of feedPaper.
@@ -1214,7 +1214,7 @@ public final class PrinterManager {
             Parcel reply = Parcel.obtain();
             try {
                 // This is the same sequence as reset(), with transaction code 35.
-                data.writeInterfaceToken("com.imin.printer.IZendeTraService");
+                data.writeInterfaceToken(PrinterServiceStub.DESCRIPTOR);
                 data.writeInt(printerId);
                 proxy.remote.transact(35, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of cutPaper.
@@ -1240,7 +1240,7 @@ public final class PrinterManager {
             Parcel reply = Parcel.obtain();
             try {
                 // This is the same sequence as reset(), with transaction code 39.
-                data.writeInterfaceToken("com.imin.printer.IZendeTraService");
+                data.writeInterfaceToken(PrinterServiceStub.DESCRIPTOR);
                 data.writeInt(printerId);
                 proxy.remote.transact(39, data, reply, 0);
                 // Unchecked exceptions from the reply propagate out of printSelfTest.
