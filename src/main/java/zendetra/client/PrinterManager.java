@@ -146,8 +146,7 @@ public final class PrinterManager {
             return "";
         }
         try {
-            String str = ((PrinterServiceProxy) printerService).getVersion(printerId);
-            return str;
+            return ((PrinterServiceProxy) printerService).getVersion(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -167,8 +166,7 @@ public final class PrinterManager {
             return "";
         }
         try {
-            String str = ((PrinterServiceProxy) printerService).getDeviceId(printerId);
-            return str;
+            return ((PrinterServiceProxy) printerService).getDeviceId(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -186,8 +184,7 @@ public final class PrinterManager {
             return "";
         }
         try {
-            String str = ((PrinterServiceProxy) printerService).getModel(printerId);
-            return str;
+            return ((PrinterServiceProxy) printerService).getModel(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -205,8 +202,7 @@ public final class PrinterManager {
             return "";
         }
         try {
-            String str = ((PrinterServiceProxy) printerService).getFirmwareVersion(printerId);
-            return str;
+            return ((PrinterServiceProxy) printerService).getFirmwareVersion(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -224,8 +220,7 @@ public final class PrinterManager {
             return "";
         }
         try {
-            String str = ((PrinterServiceProxy) printerService).getSerial(printerId);
-            return str;
+            return ((PrinterServiceProxy) printerService).getSerial(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -245,8 +240,7 @@ public final class PrinterManager {
             return -1;
         }
         try {
-            int num = ((PrinterServiceProxy) printerService).getTemperature(printerId);
-            return num;
+            return ((PrinterServiceProxy) printerService).getTemperature(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -265,8 +259,7 @@ public final class PrinterManager {
             return -1;
         }
         try {
-            int num = ((PrinterServiceProxy) printerService).getBattery(printerId);
-            return num;
+            return ((PrinterServiceProxy) printerService).getBattery(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -285,8 +278,7 @@ public final class PrinterManager {
             return -1;
         }
         try {
-            int num = ((PrinterServiceProxy) printerService).getPrinterStatus(printerId);
-            return num;
+            return ((PrinterServiceProxy) printerService).getPrinterStatus(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -305,8 +297,7 @@ public final class PrinterManager {
             return -1;
         }
         try {
-            int num = ((PrinterServiceProxy) printerService).getPaperStatus(printerId);
-            return num;
+            return ((PrinterServiceProxy) printerService).getPaperStatus(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -325,8 +316,7 @@ public final class PrinterManager {
             return -1;
         }
         try {
-            int num = ((PrinterServiceProxy) printerService).getStatus(printerId);
-            return num;
+            return ((PrinterServiceProxy) printerService).getStatus(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -346,8 +336,7 @@ public final class PrinterManager {
             return false;
         }
         try {
-            boolean flag = ((PrinterServiceProxy) printerService).isReady(printerId);
-            return flag;
+            return ((PrinterServiceProxy) printerService).isReady(printerId);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
