@@ -58,18 +58,18 @@ public final class PrinterManager {
     /**
      * 通过打印机服务初始化打印机，并保存返回的打印机ID
      *
-     * @param str 打印机标识
+     * @param printerName 打印机标识
      */
-    public final void bindService(String str) {
+    public final void bindService(String printerName) {
         // The logged flag is true when the guard below will skip the init call.
-        Log.d("ZendeTraLibrary_PrinterHelper", "绑定服务成功" + (printerService == null || str == null || str.equals("") || str.length() == 0) + "    " + str);
+        Log.d("ZendeTraLibrary_PrinterHelper", "绑定服务成功" + (printerService == null || printerName == null || printerName.equals("") || printerName.length() == 0) + "    " + printerName);
         // The id must be non-null and non-empty, and a service proxy must be present. Otherwise
         // printerId keeps its previous value, which is 0 on a fresh manager.
-        if (printerService != null && str != null && !str.equals("") && str.length() != 0) {
+        if (printerService != null && printerName != null && !printerName.equals("") && printerName.length() != 0) {
             try {
                 // Every later call sends this id. If initPrinter throws, the id goes back to 0, as on a
                 // fresh manager, so later calls do not reach the printer chosen before.
-                printerId = ((PrinterServiceProxy) printerService).initPrinter(str);
+                printerId = ((PrinterServiceProxy) printerService).initPrinter(printerName);
             } catch (RemoteException remoteException) {
                 printerId = 0;
                 remoteException.printStackTrace();
@@ -1260,12 +1260,12 @@ public final class PrinterManager {
         }
     }
 
-    public final void setTabbing(boolean t) {
+    public final void setTabbing(boolean tabbing) {
         if (printerService == null) {
             return;
         }
         try {
-            ((PrinterServiceProxy) printerService).setTabbing(printerId, t);
+            ((PrinterServiceProxy) printerService).setTabbing(printerId, tabbing);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -1359,12 +1359,12 @@ public final class PrinterManager {
         }
     }
 
-    public final void printTextStyled(int param, String text) {
+    public final void printTextStyled(int style, String text) {
         if (printerService == null) {
             return;
         }
         try {
-            ((PrinterServiceProxy) printerService).printTextStyled(printerId, param, text);
+            ((PrinterServiceProxy) printerService).printTextStyled(printerId, style, text);
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();

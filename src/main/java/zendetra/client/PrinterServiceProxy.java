@@ -127,8 +127,8 @@ public final class PrinterServiceProxy implements PrinterServiceInterface {
         }, null);
     }
 
-    public int initPrinter(String name) throws RemoteException {
-        return call(1, data -> data.writeString(name), Parcel::readInt);
+    public int initPrinter(String printerName) throws RemoteException {
+        return call(1, data -> data.writeString(printerName), Parcel::readInt);
     }
 
     public void flush(int printerId) throws RemoteException {
@@ -307,8 +307,8 @@ public final class PrinterServiceProxy implements PrinterServiceInterface {
         sendInt(65, printerId, debugMode ? 1 : 0);
     }
 
-    public void setTabbing(int printerId, boolean t) throws RemoteException {
-        sendInt(66, printerId, t ? 1 : 0);
+    public void setTabbing(int printerId, boolean tabbing) throws RemoteException {
+        sendInt(66, printerId, tabbing ? 1 : 0);
     }
 
     public void setCutter(int printerId, boolean cut) throws RemoteException {
@@ -406,8 +406,8 @@ public final class PrinterServiceProxy implements PrinterServiceInterface {
         sendString(88, printerId, text);
     }
 
-    public void printTextStyled(int printerId, int param, String text) throws RemoteException {
-        sendIntAndString(89, printerId, param, text);
+    public void printTextStyled(int printerId, int style, String text) throws RemoteException {
+        sendIntAndString(89, printerId, style, text);
     }
 
     public void printTextAligned(String text, int printerId, int align, int width, int style) throws RemoteException {
