@@ -62,10 +62,10 @@ public final class PrinterManager {
      */
     public final void bindService(String printerName) {
         // The logged flag is true when the guard below will skip the init call.
-        Log.d("ZendeTraLibrary_PrinterHelper", "绑定服务成功" + (printerService == null || printerName == null || printerName.equals("") || printerName.length() == 0) + "    " + printerName);
+        Log.d("ZendeTraLibrary_PrinterHelper", "绑定服务成功" + (printerService == null || printerName == null || printerName.isEmpty()) + "    " + printerName);
         // The id must be non-null and non-empty, and a service proxy must be present. Otherwise
         // printerId keeps its previous value, which is 0 on a fresh manager.
-        if (printerService != null && printerName != null && !printerName.equals("") && printerName.length() != 0) {
+        if (printerService != null && printerName != null && !printerName.isEmpty()) {
             try {
                 // Every later call sends this id. If initPrinter throws, the id goes back to 0, as on a
                 // fresh manager, so later calls do not reach the printer chosen before.
