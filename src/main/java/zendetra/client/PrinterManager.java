@@ -1038,7 +1038,7 @@ public final class PrinterManager {
      * share that fallback instance. On success the proxy's list is returned directly.
      */
     public final ArrayList getInfoList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (printerService == null) {
             return arrayList;
         }
@@ -1056,7 +1056,7 @@ public final class PrinterManager {
      * entries.
      */
     public final ArrayList getPaperList() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (printerService == null) {
             return arrayList;
         }
@@ -1073,7 +1073,7 @@ public final class PrinterManager {
      * An empty list means no service or a failed call.
      */
     public final ArrayList getStatusList() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (printerService == null) {
             return arrayList;
         }
@@ -1090,7 +1090,7 @@ public final class PrinterManager {
      * An empty list means no service or a failed call, not an error-free printer.
      */
     public final ArrayList getErrorList() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (printerService == null) {
             return arrayList;
         }
@@ -1107,7 +1107,7 @@ public final class PrinterManager {
      * An empty list means no service or a failed call.
      */
     public final ArrayList getTaskList() {
-        ArrayList<String> arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         if (printerService == null) {
             return arrayList;
         }
